@@ -69,10 +69,14 @@ class JavaLabSpecial1ApplicationTest {
     void dueContractsAreSplitOverTheRegisteredQueues() throws Exception {
         try (Connection connection = new ConnectionFactory().newConnection()) {
             Channel channel = connection.createChannel();
-            List<String> queues = List.of("dispatch-test-1", "dispatch-test-2");
+            // The first queue is missing on the broker: its share is lost, and the others still get theirs in each run.
+            channel.queueDelete("dispatch-test-missing");
+            List<String> queues = List.of("dispatch-test-missing", "dispatch-test-1", "dispatch-test-2");
             for (String queue : queues) {
-                channel.queueDeclare(queue, false, false, false, null);
-                channel.queuePurge(queue);
+                if (!queue.endsWith("missing")) {
+                    channel.queueDeclare(queue, false, false, false, null);
+                    channel.queuePurge(queue);
+                }
                 mockMvc.perform(post("/connect").contentType(MediaType.APPLICATION_JSON)
                                 .content("{\"queueName\":\"" + queue + "\"}"))
                         .andExpect(status().isOk())
@@ -80,24 +84,27 @@ class JavaLabSpecial1ApplicationTest {
             }
             long due = System.currentTimeMillis() / 1000 + 20;
             List<Contract> contracts = new ArrayList<>();
-            for (int i = 0; i < 5; i++) {
-                contracts.add(contractsRepository.save(Contract.builder().name("due" + i).completionDate(due)
+            for (int i = 0; i < 10; i++) {
+                contracts.add(contractsRepository.save(Contract.builder().name("due" + i).completionDate(due + i / 5 * 15)
                         .amount(100D).percent(0.2).isExecuted(false).build()));
             }
-            long limits = 0;
-            for (String queue : queues) {
-                GetResponse response = null;
-                for (int i = 0; i < 40 && response == null; i++) {
-                    Thread.sleep(1000);
-                    response = channel.basicGet(queue, true);
+            for (long time : new long[]{due, due + 15}) {
+                long limits = 0;
+                for (String queue : queues.subList(1, 3)) {
+                    GetResponse response = null;
+                    for (int i = 0; i < 40 && response == null; i++) {
+                        Thread.sleep(1000);
+                        response = channel.basicGet(queue, true);
+                    }
+                    assertNotNull(response, queue + " got no list");
+                    for (ContractExecutionInfo info : new ObjectMapper().readValue(response.getBody(), ContractExecutionInfo[].class)) {
+                        assertEquals(time, info.getTime());
+                        limits += info.getLimit();
+                    }
                 }
-                assertNotNull(response, queue + " got no list");
-                for (ContractExecutionInfo info : new ObjectMapper().readValue(response.getBody(), ContractExecutionInfo[].class)) {
-                    assertEquals(due, info.getTime());
-                    limits += info.getLimit();
-                }
+                // Five contracts go out as 2, 2 and 1, and the missing queue's 2 are lost.
+                assertEquals(3, limits);
             }
-            assertEquals(5, limits);
             contractsRepository.deleteAll(contracts);
         }
     }

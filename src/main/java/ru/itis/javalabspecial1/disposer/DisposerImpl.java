@@ -23,7 +23,7 @@ public class DisposerImpl implements Disposer {
     private final List<Producer> producerList = new LinkedList<>();
 
     @Override
-    public void addNewServer(ConsumerServerInfo consumerServerInfo) {
+    public synchronized void addNewServer(ConsumerServerInfo consumerServerInfo) {
         try {
             Producer producer = new Producer(consumerServerInfo.getQueueName(), host);
             producerList.add(producer);
@@ -34,7 +34,7 @@ public class DisposerImpl implements Disposer {
     }
 
     @Override
-    public void sendTask(List<ContractInfo> contractInfoList) {
+    public synchronized void sendTask(List<ContractInfo> contractInfoList) {
         long sum = 0;
         for (ContractInfo contractInfo : contractInfoList){
             sum += contractInfo.getCount();
@@ -46,11 +46,10 @@ public class DisposerImpl implements Disposer {
             for (Producer producer : producerList){
                 try {
                     producer.sendTask(lists.get(i));
-                    i++;
                 } catch (IOException e){
                     System.out.println(Arrays.toString(Thread.currentThread().getStackTrace()));
-                    throw new IllegalArgumentException(e);
                 }
+                i++;
             }
         }
     }

@@ -34,7 +34,10 @@ public class Producer {
         // getBytes uses the platform default charset.
         byte[] bytes = objectMapper.writeValueAsString(executionInfoList).getBytes();
         // Passive declare never creates the queue; if it is missing the broker closes this channel
-        // and the call throws.
+        // and the call throws. The next call opens a new channel on the same connection.
+        if (!channel.isOpen()) {
+            channel = channel.getConnection().createChannel();
+        }
         channel.queueDeclarePassive(queueName);
         // The empty exchange name means the default exchange, which routes by queue name.
         channel.basicPublish("", queueName, null, bytes);

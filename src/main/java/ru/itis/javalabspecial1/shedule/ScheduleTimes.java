@@ -21,6 +21,8 @@ public class ScheduleTimes {
 
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
+    private long nextLeftBorder;
+
     /**
      * Запускает задачу, которая каждые 10 секунд ищет контракты со сроком через 5–15 секунд
      * и передает их диспозеру
@@ -29,10 +31,11 @@ public class ScheduleTimes {
         Runnable checkTime = () -> {
             long time = System.currentTimeMillis();
             long seconds = TimeUnit.SECONDS.convert(time, TimeUnit.MILLISECONDS);
-            // The window [now+5, now+15) is as wide as the 10-second period. A run at 1000 covers
-            // 1005 to 1014, and the next covers 1015 to 1024.
-            long leftBorder = seconds + 5;
+            // The first window is [now+5, now+15); each later one starts where the last ended, so a
+            // run that fires a little early or late neither skips nor repeats a second.
+            long leftBorder = nextLeftBorder > 0 ? nextLeftBorder : seconds + 5;
             long rightBorder = seconds + 15;
+            nextLeftBorder = rightBorder;
             System.out.println(leftBorder + " - " + rightBorder);
             List<ContractInfo> contractInfoList = contractsRepository.findAllContractExecutionInfo(leftBorder,rightBorder);
             // Empty windows send nothing.
