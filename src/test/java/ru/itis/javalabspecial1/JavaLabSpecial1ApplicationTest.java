@@ -71,12 +71,12 @@ class JavaLabSpecial1ApplicationTest {
             Channel channel = connection.createChannel();
             // The first queue is missing on the broker: its share is lost, and the others still get theirs in each run.
             channel.queueDelete("dispatch-test-missing");
-            List<String> queues = List.of("dispatch-test-missing", "dispatch-test-1", "dispatch-test-2");
+            List<String> queues = List.of("dispatch-test-1", "dispatch-test-2");
             for (String queue : queues) {
-                if (!queue.endsWith("missing")) {
-                    channel.queueDeclare(queue, false, false, false, null);
-                    channel.queuePurge(queue);
-                }
+                channel.queueDeclare(queue, false, false, false, null);
+                channel.queuePurge(queue);
+            }
+            for (String queue : List.of("dispatch-test-missing", queues.get(0), queues.get(1))) {
                 mockMvc.perform(post("/connect").contentType(MediaType.APPLICATION_JSON)
                                 .content("{\"queueName\":\"" + queue + "\"}"))
                         .andExpect(status().isOk())
@@ -90,7 +90,7 @@ class JavaLabSpecial1ApplicationTest {
             }
             for (long time : new long[]{due, due + 15}) {
                 long limits = 0;
-                for (String queue : queues.subList(1, 3)) {
+                for (String queue : queues) {
                     GetResponse response = null;
                     for (int i = 0; i < 40 && response == null; i++) {
                         Thread.sleep(1000);
