@@ -39,7 +39,6 @@ public interface ContractsRepository extends JpaRepository<Contract, Long> {
      */
     @Transactional
     @Modifying(clearAutomatically = true)
-    @Query("SELECT new ru.itis" +
-            ".javalabspecial1.entities.ContractInfo(c.completionDate, count(c)) FROM Contract c WHERE (c.completionDate >= :leftBorder) and (c.completionDate < :rightBorder) group by c.completionDate")
+    @Query("SELECT new ru.itis.javalabspecial1.entities.ContractInfo(c.completionDate, count(c)) FROM Contract c WHERE (c.completionDate >= :leftBorder) and (c.completionDate < :rightBorder) group by c.completionDate")
     List<ContractInfo> findAllContractExecutionInfo(@Param("leftBorder") Long leftBorder, @Param("rightBorder") Long rightBorder);
 }
